@@ -119,6 +119,7 @@ public class main extends JavaPlugin {
 								name = ChatColor.translateAlternateColorCodes('&', name);
 								for(Player p : Bukkit.getServer().getOnlinePlayers()){
 									if(!p.hasPermission("troller.quitexcept")) {
+										p.showPlayer((Player) sender);
 										p.sendMessage(name + "");
 									}
 								}
@@ -242,7 +243,7 @@ public class main extends JavaPlugin {
 									Location loc = ocelot.getLocation();
 									ocelot.remove();
 									loc.getWorld().createExplosion(loc, 2);
-									loc.getWorld().refreshChunk(loc.getBlockX(), loc.getBlockZ());
+									loc.getWorld().refreshChunk(loc.getBlockX() >> 4, loc.getBlockZ() >> 4);
 								}
 							}, 80L);
 						}
@@ -259,18 +260,20 @@ public class main extends JavaPlugin {
 	}
 	
 	public void showHelp(CommandSender sender) {
-		// Help is only shown when the sender holds at least one of these five permissions. Holding
-		// only quit, kitty or dkitty shows nothing.
+		// Help is only shown when the sender holds at least one of these permissions.
 		if(sender.hasPermission("troller.disorientate") ||
 				sender.hasPermission("troller.starve") ||
 				sender.hasPermission("troller.freeze") ||
 				sender.hasPermission("troller.strike") ||
-				sender.hasPermission("troller.vanish")) {
+				sender.hasPermission("troller.vanish") ||
+				sender.hasPermission("troller.quit") ||
+				sender.hasPermission("troller.kitty") ||
+				sender.hasPermission("troller.dkitty")) {
 			sender.sendMessage(ChatColor.BLUE + "Usage:");
 			if(sender.hasPermission("troller.freeze")) {
 				sender.sendMessage(ChatColor.BLUE + "/troll freeze <player> "+ ChatColor.DARK_AQUA + "to freeze / unfreeze a player and glitch out his view");
 			}
-			if(sender.hasPermission("troller.starve")||sender.hasPermission("aurora.talkheads.removeown")) {
+			if(sender.hasPermission("troller.starve")) {
 				sender.sendMessage(ChatColor.BLUE + "/troll starve <player> "+ ChatColor.DARK_AQUA + "to empty a players hunger bar");
 			}
 			if(sender.hasPermission("troller.strike")) {
