@@ -24,8 +24,11 @@ public class Player extends CommandSender {
 	}
 
 	public void hidePlayer(Player player) {
-		hidden.add(player);
-		System.out.println(getName() + " can't see " + player.getName());
+		// A player always sees themself.
+		if(player != this) {
+			hidden.add(player);
+			System.out.println(getName() + " can't see " + player.getName());
+		}
 	}
 
 	public void showPlayer(Player player) {
