@@ -19,7 +19,7 @@ public class Metrics {
 	
 	public Metrics(main plugin) throws IOException {
 		this.plugin = plugin;
-		url = new URL(BASE_URL + URLEncoder.encode(plugin.getDescription().getName(), "UTF-8"));
+		url = new URL(BASE_URL + encode(plugin.getDescription().getName()));
 	}
 	
 	public void start() {

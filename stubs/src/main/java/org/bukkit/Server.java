@@ -71,8 +71,8 @@ public class Server {
 			pluginManager.callEvent(event);
 			players.values().remove(p);
 			System.out.println(p.getName() + " quit");
-			for(Player other : players.values()) {
-				if(event.quitMessage != null) {
+			if(event.quitMessage != null) {
+				for(Player other : players.values()) {
 					other.sendMessage(event.quitMessage);
 				}
 			}
