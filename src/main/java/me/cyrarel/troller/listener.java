@@ -31,8 +31,8 @@ public class listener implements Listener {
 				if(plugin.getConfig().getBoolean("notifyonupdate")){
 					plugin.updateChecker = new UpdateChecker(plugin, "http://dev.bukkit.org/bukkit-plugins/the-troller/files.rss");
 			        if(plugin.updateChecker.updateNeeded()) {
-			          this.plugin.getLogger().info("A new version of The Troller is available! Your version: "+this.plugin.getDescription().getVersion()+" Newest version: " + plugin.updateChecker.getVersion());
-			          this.plugin.getLogger().info("Get it from: " + plugin.updateChecker.getLink());
+			          event.getPlayer().sendMessage("A new version of The Troller is available! Your version: "+this.plugin.getDescription().getVersion()+" Newest version: " + plugin.updateChecker.getVersion());
+			          event.getPlayer().sendMessage("Get it from: " + plugin.updateChecker.getLink());
 			        }
 				}
 			} catch(Exception e) {}
@@ -45,5 +45,8 @@ public class listener implements Listener {
 		if(plugin.quit.containsKey(event.getPlayer())) {
 			event.setQuitMessage(null);
 		}
+		plugin.freeze.remove(event.getPlayer());
+		plugin.vanish.remove(event.getPlayer());
+		plugin.quit.remove(event.getPlayer());
 	}
 }

@@ -250,13 +250,15 @@ public class main extends JavaPlugin {
 					}else{
 						sender.sendMessage(ChatColor.RED + "You do not have permission to perform this command");
 					}
+				}else{
+					return false;
 				}
 			}else {
 				showHelp(sender);
 			}
 		}
-		// Returning false makes Bukkit also print the usage from the plugin description.
-		return false;
+		// Returning true keeps Bukkit from also printing the usage.
+		return true;
 	}
 	
 	public void showHelp(CommandSender sender) {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -75,7 +72,7 @@ public class TrollerTest {
 	public void helpShowsWhatThePermissionsAllow() throws Exception {
 		run("join Q troller.quit", "join F troller.freeze aurora.talkheads.removeown", "join N", "Q /troll", "F /troll x", "N /troll", "/troll");
 		assertTrue(player("Q").messages.toString().startsWith("[§9Usage:, §9/troll quit "));
-		assertEquals(List.of(3, 1, 9), List.of(player("F").messages.size(), player("N").messages.size(), server.console.messages.size()));
+		assertEquals(List.of(2, 0, 8), List.of(player("F").messages.size(), player("N").messages.size(), server.console.messages.size()));
 	}
 
 	@Test
@@ -148,34 +145,27 @@ public class TrollerTest {
 		run("join Bob", "join Carl troller.except", "Bob /troll starve Carl", "/troll vanish", "/troll quit", "/troll kitty Nobody", "/troll kitty Carl");
 		assertEquals("§cYou do not have permission to perform this command", first("Bob"));
 		List<String> console = server.console.messages;
-		assertEquals("§cYou need to be a player, to perform this command", console.get(2));
-		assertEquals("§cPlayer not online", console.get(4));
-		assertEquals("§cThis Player can't be trolled!", console.get(6));
+		assertEquals("§cYou need to be a player, to perform this command", console.get(1));
+		assertEquals("§cPlayer not online", console.get(2));
+		assertEquals("§cThis Player can't be trolled!", console.get(3));
 		assertEquals(20, player("Carl").foodLevel);
 		assertTrue(server.world.entities.isEmpty());
 	}
 
 	@Test
 	public void updateNoticeOnlyForAnOperatorAndANewerVersion() throws Exception {
-		List<String> log = new ArrayList<>();
-		server.plugin.getLogger().addHandler(new Handler() {
-			public void publish(LogRecord record) {
-				log.add(record.getMessage());
-			}
-
-			public void flush() {}
-			public void close() {}
-		});
 		web.feed = feed("1.3");
 		run("join Bob", "join Admin op");
-		assertEquals(List.of("A new version of The Troller is available! Your version: 1.2 Newest version: 1.3", "Get it from: http://x.org/1.3"), log);
+		assertEquals(List.of("A new version of The Troller is available! Your version: 1.2 Newest version: 1.3", "Get it from: http://x.org/1.3"), player("Admin").messages);
+		assertTrue(player("Bob").messages.isEmpty());
 		Files.writeString(CONFIG.toPath(), "notifyonupdate: false");
 		restart();
 		run("join Admin op");
+		assertTrue(player("Admin").messages.isEmpty());
 		web.feed = feed("1.2");
 		start();
 		run("join Admin op");
-		assertEquals(2, log.size());
+		assertTrue(player("Admin").messages.isEmpty());
 	}
 
 	@Test
