@@ -113,27 +113,27 @@ public class main extends JavaPlugin {
 							if(quit.containsKey(sender)) {
 								quit.remove(sender);
 								sender.sendMessage(ChatColor.AQUA + "You fakejoined");
-								String name = ((String) getConfig().get("joinmessage")).replaceAll("%p%", sender.getName());
+								String message = ((String) getConfig().get("joinmessage")).replaceAll("%p%", sender.getName());
 								// Converts '&' colour codes from the config into chat colours, so
 								// "&e%p% left" shows in yellow.
-								name = ChatColor.translateAlternateColorCodes('&', name);
+								message = ChatColor.translateAlternateColorCodes('&', message);
 								for(Player p : Bukkit.getServer().getOnlinePlayers()){
 									if(!p.hasPermission("troller.quitexcept")) {
 										p.showPlayer((Player) sender);
-										p.sendMessage(name + "");
+										p.sendMessage(message);
 									}
 								}
 							}else{
 								quit.put((Player)sender, null);
-								String name = ((String) getConfig().get("quitmessage")).replaceAll("%p%", sender.getName());
-								name = ChatColor.translateAlternateColorCodes('&', name);
+								String message = ((String) getConfig().get("quitmessage")).replaceAll("%p%", sender.getName());
+								message = ChatColor.translateAlternateColorCodes('&', message);
 								sender.sendMessage(ChatColor.AQUA +"You fakequit");
 								for(Player p : Bukkit.getServer().getOnlinePlayers()){
 									if(!p.hasPermission("troller.quitexcept")) {
 										// Players with troller.quitexcept neither lose sight of
 										// the sender nor get the fake message.
 										p.hidePlayer((Player) sender);
-										p.sendMessage(name + "");
+										p.sendMessage(message);
 									}
 								}
 							}
