@@ -58,15 +58,15 @@ public class Server {
 
 	// One console line, as the README shows.
 	public void run(String line) throws Exception {
-		String[] w = line.trim().split("\\s+");
-		Player p = players.get(w[w.length > 1 ? 1 : 0].toLowerCase());
-		if(w[0].equals("join")) {
-			p = new Player(w[1], w.length > 2 && w[2].equals("op"), new Location(world, 0, 64, 0));
-			p.permissions.addAll(Arrays.asList(w).subList(p.isOp() ? 3 : 2, w.length));
-			players.put(w[1].toLowerCase(), p);
-			System.out.println(w[1] + " joined at " + p.location);
+		String[] words = line.trim().split("\\s+");
+		Player p = players.get(words[words.length > 1 ? 1 : 0].toLowerCase());
+		if(words[0].equals("join")) {
+			p = new Player(words[1], words.length > 2 && words[2].equals("op"), new Location(world, 0, 64, 0));
+			p.permissions.addAll(Arrays.asList(words).subList(p.isOp() ? 3 : 2, words.length));
+			players.put(words[1].toLowerCase(), p);
+			System.out.println(words[1] + " joined at " + p.location);
 			pluginManager.callEvent(new PlayerJoinEvent(p));
-		}else if(w[0].equals("quit")) {
+		}else if(words[0].equals("quit")) {
 			PlayerQuitEvent event = new PlayerQuitEvent(p, ChatColor.YELLOW + p.getName() + " left the game");
 			pluginManager.callEvent(event);
 			players.values().remove(p);
@@ -76,15 +76,15 @@ public class Server {
 					other.sendMessage(event.quitMessage);
 				}
 			}
-		}else if(w[0].equals("move")) {
+		}else if(words[0].equals("move")) {
 			PlayerMoveEvent event = new PlayerMoveEvent(p);
 			pluginManager.callEvent(event);
 			if(!event.cancelled) {
-				p.location = new Location(world, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+				p.location = new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
 			}
 			System.out.println(p.getName() + (event.cancelled ? " is held back at " : " moved to ") + p.location);
-		}else if(w[0].equals("tick")) {
-			for(long end = ticks + Long.parseLong(w[1]); ticks < end; ) {
+		}else if(words[0].equals("tick")) {
+			for(long end = ticks + Long.parseLong(words[1]); ticks < end; ) {
 				ticks++;
 				for(Runnable task : tasks.keySet().toArray(new Runnable[0])) {
 					if(tasks.get(task) <= ticks) {
@@ -94,13 +94,13 @@ public class Server {
 				}
 			}
 		}else{
-			CommandSender sender = w[0].startsWith("/") ? console : players.get(w[0].toLowerCase());
+			CommandSender sender = words[0].startsWith("/") ? console : players.get(words[0].toLowerCase());
 			int i = sender == console ? 0 : 1;
-			String label = w[i].substring(1).toLowerCase();
+			String label = words[i].substring(1).toLowerCase();
 			Map<?, ?> command = ((Map<?, Map<?, ?>>) description.get("commands")).get(label);
 			if(command == null) {
 				sender.sendMessage("Unknown command");
-			}else if(!plugin.onCommand(sender, new Command(), label, Arrays.copyOfRange(w, i + 1, w.length))) {
+			}else if(!plugin.onCommand(sender, new Command(), label, Arrays.copyOfRange(words, i + 1, words.length))) {
 				sender.sendMessage(("" + command.get("usage")).replace("<command>", label));
 			}
 		}
